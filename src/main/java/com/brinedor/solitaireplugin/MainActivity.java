@@ -90,8 +90,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The ad screen is skipped on the first launch and whenever the target app is below its
         // minimum version.
         if (targetVersion >= BuildConfig.TARGET_APP_MIN_VER && !isFirstLaunch) {
-            Analytics.logEvent("展示推广广告", "plugin", BuildConfig.APPLICATION_ID);
-            AppAdActivity.showAdIfMissing(this);
+            if (AppAdActivity.showAdIfMissing(this)) {
+                Analytics.logEvent("展示推广广告", "plugin", BuildConfig.APPLICATION_ID);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brinedor.solitaireplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,9 @@ public class AppTest {
         install(BuildConfig.AD_APP, 1);
         launch();
         assertNull(nextStarted());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+            assertFalse(item.msg.contains("展示推广广告"));
+        }
     }
 
     @Test
