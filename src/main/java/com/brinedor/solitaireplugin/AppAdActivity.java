@@ -61,7 +61,7 @@ public class AppAdActivity extends AppCompatActivity {
     public void onClickAd(View v) {
         // The referrer is appended to the package name as a query parameter. %3D is the
         // URL-encoded '=', which gives utm_source the ad flavor name.
-        AppManager.openMarket(this, "com.examplegames.card.solitaire&referrer=utm_source%3D" + BuildConfig.AD_Flavor_name);
+        AppManager.openMarket(this, BuildConfig.AD_APP + "&referrer=utm_source%3D" + BuildConfig.AD_Flavor_name);
 
         Analytics.logEvent("点击推广广告", "plugin", BuildConfig.APPLICATION_ID);
     }
